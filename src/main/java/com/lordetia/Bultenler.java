@@ -44,9 +44,14 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
     private ListView lv;
     private Button BtnAylik,BtnGunluk;
     /**
+     * Bulletin server's base address, from the bulten.server system property, so that a run or a
+     * test can point the app at another server.
+     */
+    private String server = System.getProperty("bulten.server", "http://203.0.113.10:2026");
+    /**
      * Daily endpoint with no TARIH parameter, used for the first load in onCreate.
      */
-    private static String url = "http://203.0.113.10:2026/BultenGunluk.ashx";
+    private String url = server + "/BultenGunluk.ashx";
     ArrayList<HashMap<String, String>> bultenList;
     private DatePickerDialog.OnDateSetListener mDataSetListener;
     public String date="";
@@ -131,7 +136,8 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
         findViewById(R.id.BtnAylik).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // This listener replaces the one set above, so the selected colours come from there.
+                Bultenler.this.onClick(v);
                 MonthPickerDialog.Builder builder = new MonthPickerDialog.Builder(Bultenler.this, new MonthPickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(int selectedMonth, int selectedYear) {
@@ -316,10 +322,15 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             int year = cal.get(Calendar.YEAR);
             int month = cal.get(Calendar.MONTH);
             String dateNow = GlobalMounth + "."+ year;
-            TVDate.setText(dateNow);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TVDate.setText(dateNow);
+                }
+            });
 
             // The month goes in as 1 to 12, matching the +1 applied in the picker callback.
-            String jsonStr = sh.makeServiceCall("http://203.0.113.10:2026/BultenAylik.ashx?AY="+GlobalMounth+"&YIL="+GlobalYear);
+            String jsonStr = sh.makeServiceCall(server + "/BultenAylik.ashx?AY="+GlobalMounth+"&YIL="+GlobalYear);
 
             Log.e(TAG, "Response from url: " + jsonStr);
             bultenList.clear();
@@ -436,11 +447,16 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             String dateNow = day + "."+(month+1)+ "."+year;
-            TVDate.setText(dateNow);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TVDate.setText(dateNow);
+                }
+            });
 
             // Uses today's date in the same unpadded day.month.year form that the date picker
             // produces, so both daily queries send TARIH in one format.
-            String jsonStr = sh.makeServiceCall("http://203.0.113.10:2026/BultenGunluk.ashx?TARIH="+day+ "."+(month+1)+ "."+year);
+            String jsonStr = sh.makeServiceCall(server + "/BultenGunluk.ashx?TARIH="+day+ "."+(month+1)+ "."+year);
 
             Log.e(TAG, "Response from url: " + jsonStr);
             bultenList.clear();
@@ -553,7 +569,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             HttpHandler sh = new HttpHandler();
             // date is filled by onDateSet just before this task starts, so the request always uses
             // the date the user just picked.
-            String jsonStr = sh.makeServiceCall("http://203.0.113.10:2026/BultenGunluk.ashx?TARIH="+date);
+            String jsonStr = sh.makeServiceCall(server + "/BultenGunluk.ashx?TARIH="+date);
             Log.e(TAG, "Response from url: " + jsonStr);
             bultenList.clear();
             TotalMiktar=0;
