@@ -207,10 +207,11 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             HttpHandler sh = new HttpHandler();
             String jsonStr = sh.makeServiceCall(url);
             Log.e(TAG, "Response from url: " + jsonStr);
-            // Clearing first makes each response replace the rows rather than append to them. If
-            // the body is null the list stays empty. If a JSONException hits mid-array, the rows
-            // parsed before it remain.
-            bultenList.clear();
+            // A new list makes each response replace the rows rather than append to them, and
+            // leaves the shown adapter's list alone off the UI thread. If the body is null the list
+            // stays empty. If a JSONException or a non-whole TARIMSAL Miktar hits mid-array, the
+            // rows parsed before it remain.
+            bultenList = new ArrayList<>();
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -249,7 +250,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MuamAd", MuamAd);
                         bultenList.add(bultenler);
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.e(TAG, "JSON parsing error: " + e.getMessage());
                     // doInBackground runs off the main thread, so the Toast is posted to the UI
                     // thread.
@@ -333,7 +334,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             String jsonStr = sh.makeServiceCall(server + "/BultenAylik.ashx?AY="+GlobalMounth+"&YIL="+GlobalYear);
 
             Log.e(TAG, "Response from url: " + jsonStr);
-            bultenList.clear();
+            bultenList = new ArrayList<>();
             // Reset before summing, because the total is a field shared by every task and would
             // otherwise carry over from the previous query.
             TotalMiktar=0;
@@ -372,7 +373,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MuamAd", MuamAd);
                         bultenList.add(bultenler);
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.e(TAG, "JSON parsing error: " + e.getMessage());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -417,12 +418,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                     "MaxFiyat","OrtFiyat","Miktar","Satis","Birimi","MuamAd" }, new int[]{R.id.UrunAdi,R.id.MinFiyat,R.id.MaxFiyat,R.id.OrtFiyat,R.id.Miktar,R.id.Satis,R.id.Birimi,R.id.MuamAd});
 
             lv.setAdapter(adapter);
-            // The label only changes when the sum is positive. A result with no "TARIMSAL" rows,
-            // or an empty or failed response, leaves the previous total on screen.
-            if(TotalMiktar > 0)
-            {
-                    TVTotalMiktar.setText(String.valueOf(TotalMiktar));
-            }
+            TVTotalMiktar.setText(String.valueOf(TotalMiktar));
         }
 
     }
@@ -459,7 +455,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             String jsonStr = sh.makeServiceCall(server + "/BultenGunluk.ashx?TARIH="+day+ "."+(month+1)+ "."+year);
 
             Log.e(TAG, "Response from url: " + jsonStr);
-            bultenList.clear();
+            bultenList = new ArrayList<>();
             TotalMiktar=0;
             if (jsonStr != null) {
                 try {
@@ -496,7 +492,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MuamAd", MuamAd);
                         bultenList.add(bultenler);
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.e(TAG, "JSON parsing error: " + e.getMessage());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -543,10 +539,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                     "MaxFiyat","OrtFiyat","Miktar","Satis","Birimi","MuamAd" }, new int[]{R.id.UrunAdi,R.id.MinFiyat,R.id.MaxFiyat,R.id.OrtFiyat,R.id.Miktar,R.id.Satis,R.id.Birimi,R.id.MuamAd});
 
             lv.setAdapter(adapter);
-            if(TotalMiktar > 0)
-            {
-                    TVTotalMiktar.setText(String.valueOf(TotalMiktar));
-            }
+            TVTotalMiktar.setText(String.valueOf(TotalMiktar));
         }
 
     }
@@ -571,7 +564,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             // the date the user just picked.
             String jsonStr = sh.makeServiceCall(server + "/BultenGunluk.ashx?TARIH="+date);
             Log.e(TAG, "Response from url: " + jsonStr);
-            bultenList.clear();
+            bultenList = new ArrayList<>();
             TotalMiktar=0;
             if (jsonStr != null) {
                 try {
@@ -608,7 +601,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MuamAd", MuamAd);
                        bultenList.add(bultenler);
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.e(TAG, "JSON parsing error: " + e.getMessage());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -653,11 +646,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                     "MaxFiyat","OrtFiyat","Miktar","Satis","Birimi","MuamAd" }, new int[]{R.id.UrunAdi,R.id.MinFiyat,R.id.MaxFiyat,R.id.OrtFiyat,R.id.Miktar,R.id.Satis,R.id.Birimi,R.id.MuamAd});
 
             lv.setAdapter(adapter);
-            // Same rule as "TotalMiktar > 0": a zero sum keeps the earlier label text.
-            if(! (TotalMiktar<=0))
-            {
-                    TVTotalMiktar.setText(String.valueOf(TotalMiktar));
-            }
+            TVTotalMiktar.setText(String.valueOf(TotalMiktar));
         }
 
     }

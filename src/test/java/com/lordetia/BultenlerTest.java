@@ -121,6 +121,12 @@ public class BultenlerTest {
         assertEquals("5.3.2026", text(screen, R.id.TVDate));
         assertEquals(Arrays.asList(shown("TARIMSAL", "5")), rows(screen));
         assertEquals("5", text(screen, R.id.TVTotalMiktar));
+
+        answer = bulten(row("DOMATES", "7"));
+        screen.findViewById(R.id.ivDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finishLoad();
+        assertEquals("0", text(screen, R.id.TVTotalMiktar));
     }
 
     @Test
@@ -140,6 +146,12 @@ public class BultenlerTest {
         assertEquals("3." + year, text(screen, R.id.TVDate));
         assertEquals(Arrays.asList(shown("TARIMSAL", "300"), shown("TARIMSAL", "20")), rows(screen));
         assertEquals("320", text(screen, R.id.TVTotalMiktar));
+
+        answer = bulten(row("DOMATES", "7"));
+        screen.findViewById(R.id.BtnAylik).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        finishLoad();
+        assertEquals("0", text(screen, R.id.TVTotalMiktar));
     }
 
     @Test
@@ -167,7 +179,13 @@ public class BultenlerTest {
         screen.findViewById(R.id.BtnGunluk).performClick();
         finishLoad();
         assertEquals(Arrays.asList(shown("DOMATES", "4")), rows(screen));
-        assertEquals("9", text(screen, R.id.TVTotalMiktar));
+        assertEquals("0", text(screen, R.id.TVTotalMiktar));
+
+        answer = bulten(row("BIBER", "3"), row("TARIMSAL", "2,5"));
+        screen.findViewById(R.id.BtnGunluk).performClick();
+        finishLoad();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("JSON parsing error"));
+        assertEquals(Arrays.asList(shown("BIBER", "3")), rows(screen));
     }
 
     private static Bultenler open() {
