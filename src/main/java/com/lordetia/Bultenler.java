@@ -53,10 +53,10 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
      */
     private String url = server + "/BultenGunluk.ashx";
     ArrayList<HashMap<String, String>> bultenList;
-    private DatePickerDialog.OnDateSetListener mDataSetListener;
+    private DatePickerDialog.OnDateSetListener mDateSetListener;
     public String date="";
     int MiktarGecici;
-    int TotalMiktar=0,GlobalYear=0,GlobalMounth=0;
+    int TotalMiktar=0,GlobalYear=0,GlobalMonth=0;
     double MinYuvarla,MaxYuvarla,OrtYuvarla,MiktarVirgul,MiktarVirgulSonuc,MinYuvarlaS,MaxYuvarlaS,OrtYuvarlaS;
 
     @Override
@@ -98,7 +98,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                 final DatePickerDialog datePickerDialog = new DatePickerDialog(
                         Bultenler.this,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                        mDataSetListener,
+                        mDateSetListener,
                         year,month,day);
                 // A transparent window background leaves only the Holo dialog's own panel visible.
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -109,7 +109,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
         // The icon's click handler reads this field only when tapped, after onCreate has finished.
         // So assigning it after that handler is registered still works, but it must stay inside
         // onCreate.
-        mDataSetListener = new DatePickerDialog.OnDateSetListener() {
+        mDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // DatePicker months start at zero, hence the +1. Day 5 with month index 2 gives
@@ -145,7 +145,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         // Stored one-based because it goes straight into the AY query parameter.
                         // GetContactsMonth reads these two fields, so they must be set before
                         // execute().
-                        GlobalMounth=selectedMonth + 1;
+                        GlobalMonth=selectedMonth + 1;
                         new GetContactsMonth().execute();
                     }
                 },3,5);
@@ -305,7 +305,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Loads the monthly bulletin for GlobalMounth and GlobalYear set by the month picker.
+     * Loads the monthly bulletin for GlobalMonth and GlobalYear set by the month picker.
      */
     private class GetContactsMonth extends AsyncTask<Void, Void, Void> {
         @Override
@@ -322,7 +322,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             int month = cal.get(Calendar.MONTH);
-            String dateNow = GlobalMounth + "."+ year;
+            String dateNow = GlobalMonth + "."+ year;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -331,7 +331,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
             });
 
             // The month goes in as 1 to 12, matching the +1 applied in the picker callback.
-            String jsonStr = sh.makeServiceCall(server + "/BultenAylik.ashx?AY="+GlobalMounth+"&YIL="+GlobalYear);
+            String jsonStr = sh.makeServiceCall(server + "/BultenAylik.ashx?AY="+GlobalMonth+"&YIL="+GlobalYear);
 
             Log.e(TAG, "Response from url: " + jsonStr);
             bultenList = new ArrayList<>();
