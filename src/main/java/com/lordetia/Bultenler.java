@@ -66,19 +66,19 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
 
         bultenList= new ArrayList<>();
 
-        TVDate = (TextView) findViewById(R.id.TVDate);
+        TVDate = findViewById(R.id.TVDate);
         // TYPE_NULL keeps the soft keyboard from opening for the date label. Dates come only from
         // the pickers.
         TVDate.setInputType(InputType.TYPE_NULL);
-        TVTotalMiktar = (TextView) findViewById(R.id.TVTotalMiktar);
+        TVTotalMiktar = findViewById(R.id.TVTotalMiktar);
 
-        BtnAylik = (Button) findViewById(R.id.BtnAylik);
-        BtnGunluk = (Button) findViewById(R.id.BtnGunluk);
+        BtnAylik = findViewById(R.id.BtnAylik);
+        BtnGunluk = findViewById(R.id.BtnGunluk);
 
         BtnAylik.setOnClickListener(this);
         BtnGunluk.setOnClickListener(this);
 
-        ivDate = (ImageView) findViewById(R.id.ivDate);
+        ivDate = findViewById(R.id.ivDate);
         ivDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
         String dateNow = day + "."+(month+1)+ "."+year;
         TVDate.setText(dateNow);
 
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         // The first load runs as soon as the list view is found, before the user chooses anything.
         new GetContacts().execute();
 
