@@ -55,7 +55,6 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
     ArrayList<HashMap<String, String>> bultenList;
     private DatePickerDialog.OnDateSetListener mDateSetListener;
     public String date="";
-    int MiktarGecici;
     int TotalMiktar=0,GlobalYear=0,GlobalMonth=0;
     double MinYuvarla,MaxYuvarla,OrtYuvarla,MiktarVirgul,MiktarVirgulSonuc,MinYuvarlaS,MaxYuvarlaS,OrtYuvarlaS;
 
@@ -232,10 +231,8 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         // or spacing differences leave a row out. For these rows Miktar must be
                         // whole-number text, since Integer.parseInt accepts nothing else.
                         if(UrunAdi.equals("TARIMSAL")){
-                        MiktarGecici = Integer.parseInt(Miktar);
-                        TotalMiktar += MiktarGecici;
+                        TotalMiktar += Integer.parseInt(Miktar);
                         }
-                        String Miktartext = String.valueOf(Miktar);
 
                         HashMap<String, String> bultenler = new HashMap<String, String>();
                         bultenler.put("id", id);
@@ -243,7 +240,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MinFiyat", MinFiyat);
                         bultenler.put("MaxFiyat", MaxFiyat);
                         bultenler.put("OrtFiyat", OrtFiyat);
-                        bultenler.put("Miktar", Miktartext);
+                        bultenler.put("Miktar", Miktar);
                         bultenler.put("IslTut", IslTut);
                         bultenler.put("Satis", Satis);
                         bultenler.put("Birimi", Birimi);
@@ -355,10 +352,8 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         String Birimi = c.getString("Birimi");
                         String MuamAd = c.getString("MuamAd");
                         if(UrunAdi.equals("TARIMSAL")){
-                            MiktarGecici = Integer.parseInt(Miktar);
-                            TotalMiktar += MiktarGecici;
+                            TotalMiktar += Integer.parseInt(Miktar);
                         }
-                        String Miktartext = String.valueOf(Miktar);
 
                         HashMap<String, String> bultenler = new HashMap<String, String>();
                         bultenler.put("id", id);
@@ -366,7 +361,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MinFiyat", MinFiyat);
                         bultenler.put("MaxFiyat", MaxFiyat);
                         bultenler.put("OrtFiyat", OrtFiyat);
-                        bultenler.put("Miktar", Miktartext);
+                        bultenler.put("Miktar", Miktar);
                         bultenler.put("IslTut", IslTut);
                         bultenler.put("Satis", Satis);
                         bultenler.put("Birimi", Birimi);
@@ -474,10 +469,8 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         String Birimi = c.getString("Birimi");
                         String MuamAd = c.getString("MuamAd");
                         if(UrunAdi.equals("TARIMSAL")){
-                            MiktarGecici = Integer.parseInt(Miktar);
-                            TotalMiktar += MiktarGecici;
+                            TotalMiktar += Integer.parseInt(Miktar);
                         }
-                        String Miktartext = String.valueOf(Miktar);
 
                         HashMap<String, String> bultenler = new HashMap<String, String>();
                         bultenler.put("id", id);
@@ -485,7 +478,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MinFiyat", MinFiyat);
                         bultenler.put("MaxFiyat", MaxFiyat);
                         bultenler.put("OrtFiyat", OrtFiyat);
-                        bultenler.put("Miktar", Miktartext);
+                        bultenler.put("Miktar", Miktar);
                         bultenler.put("IslTut", IslTut);
                         bultenler.put("Satis", Satis);
                         bultenler.put("Birimi", Birimi);
@@ -583,10 +576,8 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         String Birimi = c.getString("Birimi");
                         String MuamAd = c.getString("MuamAd");
                         if(UrunAdi.equals("TARIMSAL")){
-                            MiktarGecici = Integer.parseInt(Miktar);
-                            TotalMiktar += MiktarGecici;
+                            TotalMiktar += Integer.parseInt(Miktar);
                         }
-                        String Miktartext = String.valueOf(Miktar);
 
                         HashMap<String, String> bultenler = new HashMap<String, String>();
                         bultenler.put("id", id);
@@ -594,7 +585,7 @@ public class Bultenler extends AppCompatActivity implements View.OnClickListener
                         bultenler.put("MinFiyat", MinFiyat);
                         bultenler.put("MaxFiyat", MaxFiyat);
                         bultenler.put("OrtFiyat", OrtFiyat);
-                        bultenler.put("Miktar", Miktartext);
+                        bultenler.put("Miktar", Miktar);
                         bultenler.put("IslTut", IslTut);
                         bultenler.put("Satis", Satis);
                         bultenler.put("Birimi", Birimi);
